@@ -1,3 +1,5 @@
+import org.scijava.util.MersenneTwisterFast;
+
 /**
  * Applies random 2x2 rectangle swaps to a dense grid. The arrays passed in are changed in place,
  * and the getters return those same arrays.

@@ -1,4 +1,5 @@
 import gnu.trove.TLongIntHashMap;
+import org.scijava.util.MersenneTwisterFast;
 
 /**
  * Sparse counterpart of Swap. Occupied cells live in elem2row and elem2col plus a position map.
