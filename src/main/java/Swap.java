@@ -23,7 +23,7 @@ public class Swap {
      * This is NaN when attempts is 0.
      */
     public double getAcceptanceRate() {
-        return (double) realChanges / (double) attempts;
+        return (double) realChanges / attempts;
     }
 
     public int[][] getPos2Elem() {

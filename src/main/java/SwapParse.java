@@ -32,7 +32,7 @@ public class SwapParse {
 
     public double getAcceptanceRate() {
         // This is NaN when attempts is 0.
-        return (double) realChanges / (double) attempts;
+        return (double) realChanges / attempts;
     }
 
     public int[] getElem2Row() {
