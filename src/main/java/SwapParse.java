@@ -90,11 +90,11 @@ public class SwapParse {
 
                 // These check the two corners opposite elem and second. If exactly one corner is
                 // occupied, neither branch runs, so the attempt is counted but nothing changes.
-                boolean e1ne2r = pos2elem.containsKey(elemLongPosition(e1Row, e2Col));
-                boolean e2ne1r = pos2elem.containsKey(elemLongPosition(e2Row, e1Col));
-                if (!e1ne2r && !e2ne1r) { // sparse swap
+                boolean e1RowE2ColOccupied = pos2elem.containsKey(elemLongPosition(e1Row, e2Col));
+                boolean e2RowE1ColOccupied = pos2elem.containsKey(elemLongPosition(e2Row, e1Col));
+                if (!e1RowE2ColOccupied && !e2RowE1ColOccupied) { // sparse swap
                     performSparseRowSwap(pos2elem, elem, second, e1Row, e2Row, e1Col, e2Col);
-                } else if (e1ne2r && e2ne1r) {
+                } else if (e1RowE2ColOccupied && e2RowE1ColOccupied) {
                     int e3 = pos2elem.get(elemLongPosition(e1Row, e2Col));
                     int e4 = pos2elem.get(elemLongPosition(e2Row, e1Col));
                     // In a row swap the corner elements trade columns, so each must lie inside the
@@ -122,11 +122,11 @@ public class SwapParse {
                     continue;
                 }
 
-                boolean e1ne2r = pos2elem.containsKey(elemLongPosition(e1Row, e2Col));
-                boolean e2ne1r = pos2elem.containsKey(elemLongPosition(e2Row, e1Col));
-                if (!e1ne2r && !e2ne1r) {
+                boolean e1RowE2ColOccupied = pos2elem.containsKey(elemLongPosition(e1Row, e2Col));
+                boolean e2RowE1ColOccupied = pos2elem.containsKey(elemLongPosition(e2Row, e1Col));
+                if (!e1RowE2ColOccupied && !e2RowE1ColOccupied) {
                     performSparseColSwap(pos2elem, elem, second, e1Row, e2Row, e2Col, e1Col);
-                } else if (e1ne2r && e2ne1r) {
+                } else if (e1RowE2ColOccupied && e2RowE1ColOccupied) {
                     int e3 = pos2elem.get(elemLongPosition(e1Row, e2Col));
                     int e4 = pos2elem.get(elemLongPosition(e2Row, e1Col));
                     // In a column swap the corner elements are the ones changing rows, so row
