@@ -39,7 +39,7 @@ public class Swap {
     }
 
     public Swap(int[][] pos2elem, int[][] elem2rowIndexRange, int[][] elem2colIndexRange,
-                long attempts, MersenneTwisterFast fast) {
+                long attempts, MersenneTwisterFast random) {
         this.attempts = attempts;
         this.pos2elem = pos2elem;
         this.elem2rowIndexRange = elem2rowIndexRange;
@@ -63,11 +63,11 @@ public class Swap {
 
         // each attempt picks a random element and a partner from its allowed row-swap range
         for (long attempt = 0; attempt < attempts; attempt++) {
-            int elem = fast.nextInt(numElems);
+            int elem = random.nextInt(numElems);
             // Ranges are inclusive and must not be empty. For example, [3,5] calls nextInt(3) and
             // so yields 3, 4 or 5.
             int second = (elem2rowIndexRange[elem][0] +
-                    fast.nextInt(elem2rowIndexRange[elem][1] - elem2rowIndexRange[elem][0] + 1));
+                    random.nextInt(elem2rowIndexRange[elem][1] - elem2rowIndexRange[elem][0] + 1));
 
             int e1Row = elem2row[elem];
             int e2Row = elem2row[second];

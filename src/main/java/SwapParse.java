@@ -52,7 +52,7 @@ public class SwapParse {
     }
 
     public SwapParse(int[] elem2row, int[] elem2col, int[][] elem2rowIndexRange, int[][] elem2colIndexRange,
-                     long rows, long attempts, MersenneTwisterFast fast) {
+                     long rows, long attempts, MersenneTwisterFast random) {
         this.attempts = attempts;
         this.rows = rows;
         this.elem2row = elem2row;
@@ -69,11 +69,11 @@ public class SwapParse {
         }
 
         for (long attempt = 0; attempt < attempts; attempt++) {
-            if (fast.nextInt(2) == 0) {
+            if (random.nextInt(2) == 0) {
                 //swap rows (byrow)
-                int elem = fast.nextInt(numElems);
+                int elem = random.nextInt(numElems);
                 int second = (elem2rowIndexRange[elem][0] +
-                        fast.nextInt(elem2rowIndexRange[elem][1] - elem2rowIndexRange[elem][0] + 1));
+                        random.nextInt(elem2rowIndexRange[elem][1] - elem2rowIndexRange[elem][0] + 1));
 
                 int e1Row = elem2row[elem];
                 int e2Row = elem2row[second];
@@ -107,9 +107,9 @@ public class SwapParse {
                 }
             } else {
                 //swap columns (bycol)
-                int elem = fast.nextInt(numElems);
+                int elem = random.nextInt(numElems);
                 int second = (elem2colIndexRange[elem][0] +
-                        fast.nextInt(elem2colIndexRange[elem][1] - elem2colIndexRange[elem][0] + 1));
+                        random.nextInt(elem2colIndexRange[elem][1] - elem2colIndexRange[elem][0] + 1));
 
                 int e1Row = elem2row[elem];
                 int e2Row = elem2row[second];
